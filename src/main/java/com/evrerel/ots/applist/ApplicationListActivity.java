@@ -191,6 +191,7 @@ public class ApplicationListActivity extends Activity implements IApplication{
     
 	@Override
 	public void executeTest() {
+		testStartTime = System.currentTimeMillis();
 		// Read once, in seconds, so a change during the run has no effect.
 		int waitSeconds = Setting.Taskinterval;
 		SignalPara sp = ToolUtil.getSignalPara(mContext,Setting.uiInterfaceMethod);
@@ -208,7 +209,7 @@ public class ApplicationListActivity extends Activity implements IApplication{
 		for (int i = 0; i < Setting.Runtime && !isPressStop; i++) {
 			for (int j = 0; j < apptotal.size(); j++) {
 				DApplication app = apptotal.get(j);
-				recordlines.add(app.getTime() +"  " +app.getName()+" : "+app.getPackagename()+" , "+ app.getCategory()+ " , " +(app.isLaunch().equals(Setting.languageManager.getString("true"))?"开机自启动":"未开机自启动"));
+				recordlines.add(app.getTime() +"  " +app.getName()+" : "+app.getPackagename()+" , "+ app.getCategory()+ " , " +(app.isLaunch().equals(Setting.languageManager.getString("true"))?Setting.languageManager.getString("bootStart"):Setting.languageManager.getString("notBootStart")));
 				this.report.fillRecord(app); //填充到report中的key value常量对中
 				this.report.flush(3);
 			}
