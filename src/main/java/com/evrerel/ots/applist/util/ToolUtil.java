@@ -87,12 +87,10 @@ public class ToolUtil {
                     }
                 }
             }
-            // These are set inside the loop, so when no receiver is found the AppInfo lists are
-            // never set.
-            infos.setSystemAppSize(systemApps);
-            infos.setTotalAppSize(totalApps);
-            infos.setUserAppSize(userApps);
         }
+        infos.setSystemAppSize(systemApps);
+        infos.setTotalAppSize(totalApps);
+        infos.setUserAppSize(userApps);
 
         return infos;
     }
