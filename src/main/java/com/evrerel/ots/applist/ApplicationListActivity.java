@@ -36,7 +36,7 @@ public class ApplicationListActivity extends Activity implements IApplication{
 	private static ReportInfo report;
 	/**
 	 * Static, so lines from every instance collect here until teardown4test clears the list and
-	 * sets it to null.
+	 * sets it to null; the next setup4test makes a new one.
 	 */
 	private static List<String> recordlines = new ArrayList<String>(); //OTS任务状态
 	private String OTSLanguageCode = "zh"; //OTS语言类型。
@@ -76,6 +76,9 @@ public class ApplicationListActivity extends Activity implements IApplication{
 		
 		this.mContext = context;
 		this.bundle = bundle;
+		if (null == recordlines) {
+			recordlines = new ArrayList<String>();
+		}
 		mGps = new GetGPS(mContext);
 		if(null != mGps){
 			mGps.registerGpsListener();

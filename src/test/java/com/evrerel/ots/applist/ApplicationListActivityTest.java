@@ -147,12 +147,16 @@ public class ApplicationListActivityTest {
     }
 
     @Test
-    public void teardownDropsTheStatusLines() throws Exception {
+    public void teardownDropsTheStatusLinesAndTheNextTaskStartsAfresh() throws Exception {
         installBootApp("com.example.mail", "Mail", false, true);
         ApplicationListActivity task = setUp(bundle("en", null));
         task.executeTest();
         task.teardown4test();
         assertNull(task.checkStatus2());
+
+        ApplicationListActivity next = setUp(bundle("en", null));
+        next.executeTest();
+        assertEquals(2, next.checkStatus2().size());
     }
 
     @Test
