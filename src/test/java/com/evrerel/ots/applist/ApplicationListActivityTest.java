@@ -11,6 +11,7 @@ import android.os.Environment;
 
 import com.evrerel.monitorlibrary.util.UtilsMethod;
 import com.evrerel.ots.applist.model.Setting;
+import com.evrerel.ots.applist.util.LanguageManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -161,6 +162,11 @@ public class ApplicationListActivityTest {
 
     @Test
     public void languageCodePicksTheLabels() throws Exception {
+        Setting.languageManager.clear();
+        assertEquals("time", LanguageManager.getInstance().getString("time"));
+        Field instance = LanguageManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, Setting.languageManager);
         installBootApp("com.example.mail", "Mail", false, true);
         setUp(bundle(null, null)).executeTest();
         assertEquals("测试时间", lines(summary).get(0).split(",")[0]);
@@ -169,6 +175,7 @@ public class ApplicationListActivityTest {
         summary.delete();
         setUp(bundle("fr", null)).executeTest();
         assertTrue(lines(summary).contains("Case name,AppList"));
+        assertEquals("noSuchKey", Setting.languageManager.getString("noSuchKey"));
     }
 
     @Test

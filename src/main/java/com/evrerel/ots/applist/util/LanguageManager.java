@@ -1,6 +1,7 @@
 package com.evrerel.ots.applist.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.MessageFormat;
 import java.util.Properties;
@@ -37,17 +38,19 @@ public class LanguageManager {
             file_language = "_zh_CN";
         }
         pro = new Properties();
-        try {	//加载语言文件
-            // An IOException is ignored and leaves pro empty, so later lookups find nothing.
-            pro.load(clazz.getResourceAsStream("/assets/otsLanguage"+file_language+".properties"));
+        try (InputStream in = clazz.getResourceAsStream("/assets/otsLanguage"+file_language+".properties")) {	//加载语言文件
+            // An IOException is printed; keys that were not loaded then look up as themselves.
+            pro.load(in);
         } catch (IOException e) {
+            e.printStackTrace();
         }
     }
     /**
      * 根据key获取对应的value值
      */
     public String getString(String key){
-        String temp = pro.getProperty(key);
+        // A key missing from the file, or a lookup before init or after clear, gives the key itself.
+        String temp = null == pro ? key : pro.getProperty(key, key);
         String res = "";
         try {
             // Properties.load reads the stream as ISO-8859-1. Re-encoding the value recovers the
