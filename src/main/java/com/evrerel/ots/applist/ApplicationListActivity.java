@@ -44,8 +44,8 @@ public class ApplicationListActivity extends Activity implements IApplication{
 	//OTS上传过来的任务信息
 	private Context mContext;
 	private Bundle bundle;
-	private boolean isPressStop = false;
-	private boolean isTestRunFinish = false;
+	private volatile boolean isPressStop = false;
+	private volatile boolean isTestRunFinish = false;
 	private String taskItemParamPath = "";
 	private String taskItemScriptPath = "";
 	private String taskItemOutputPath = "";
