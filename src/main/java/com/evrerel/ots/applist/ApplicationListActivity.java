@@ -201,7 +201,7 @@ public class ApplicationListActivity extends Activity implements IApplication{
 		this.report.fillHeader(this.testStartTime,
 				mGps == null ? "--" : mGps.getGpsCoordinate(),mGps == null ? "--" : mGps.getGPSSpeedInfo(),
 				sp, ToolUtil.getwifiSingal(mContext));
-		this.report.flush(0); //首先向report writer中写入header内容
+		this.report.flush(ReportInfo.TYPE_SUMMARYHEADER); //首先向report writer中写入header内容
 		// The app list is taken once, so every round reports the same snapshot.
 		AppInfo infos = ToolUtil.getApplicationInfo(mContext);
 		List<DApplication> apptotal = infos.getTotalAppSize();
@@ -214,11 +214,11 @@ public class ApplicationListActivity extends Activity implements IApplication{
 				DApplication app = apptotal.get(j);
 				recordlines.add(app.getTime() +"  " +app.getName()+" : "+app.getPackagename()+" , "+ app.getCategory()+ " , " +(app.isLaunch().equals(Setting.languageManager.getString("true"))?Setting.languageManager.getString("bootStart"):Setting.languageManager.getString("notBootStart")));
 				this.report.fillRecord(app); //填充到report中的key value常量对中
-				this.report.flush(3);
+				this.report.flush(ReportInfo.TYPE_DETAILRECORD);
 			}
 			this.report.fillSummary(UtilsMethod.sdFormat.format(new Date()),apptotal.size(),sysAppSize.size(),userAppSize.size());
-			this.report.flush(1);
-			this.report.flush(2);
+			this.report.flush(ReportInfo.TYPE_SUMMARYRECORD);
+			this.report.flush(ReportInfo.TYPE_SUMMARYRUSULT);
 			
 			String status = "";
 			status = LanguageManager.getInstance().getString("resultInfo",apptotal.size(),sysAppSize.size(),userAppSize.size());
