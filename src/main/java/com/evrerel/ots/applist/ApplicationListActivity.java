@@ -204,9 +204,9 @@ public class ApplicationListActivity extends Activity implements IApplication{
 		this.report.flush(ReportInfo.TYPE_SUMMARYHEADER); //首先向report writer中写入header内容
 		// The app list is taken once, so every round reports the same snapshot.
 		AppInfo infos = ToolUtil.getApplicationInfo(mContext);
-		List<DApplication> apptotal = infos.getTotalAppSize();
-		List<DApplication> sysAppSize = infos.getSystemAppSize();
-		List<DApplication> userAppSize = infos.getUserAppSize();
+		List<DApplication> apptotal = infos.getTotalApps();
+		List<DApplication> systemApps = infos.getSystemApps();
+		List<DApplication> userApps = infos.getUserApps();
 		// Stop is checked only between rounds and after the status line. A round already started
 		// writes all its records.
 		for (int i = 0; i < Setting.Runtime && !isPressStop; i++) {
@@ -216,12 +216,12 @@ public class ApplicationListActivity extends Activity implements IApplication{
 				this.report.fillRecord(app); //填充到report中的key value常量对中
 				this.report.flush(ReportInfo.TYPE_DETAILRECORD);
 			}
-			this.report.fillSummary(UtilsMethod.sdFormat.format(new Date()),apptotal.size(),sysAppSize.size(),userAppSize.size());
+			this.report.fillSummary(UtilsMethod.sdFormat.format(new Date()),apptotal.size(),systemApps.size(),userApps.size());
 			this.report.flush(ReportInfo.TYPE_SUMMARYRECORD);
 			this.report.flush(ReportInfo.TYPE_SUMMARYRUSULT);
 			
 			String status = "";
-			status = LanguageManager.getInstance().getString("resultInfo",apptotal.size(),sysAppSize.size(),userAppSize.size());
+			status = LanguageManager.getInstance().getString("resultInfo",apptotal.size(),systemApps.size(),userApps.size());
 			// The angle-bracketed case name is prepended unless a line equal to the bare case name
 			// is already recorded.
 			if (!recordlines.contains(Setting.Casename)) {

@@ -3,31 +3,31 @@ package com.evrerel.ots.applist.model;
 import java.util.List;
 
 /**
- * Despite the names, each field holds a list of applications; callers use size() for the total,
- * system and user counts.
+ * The applications that receive BOOT_COMPLETED, all and split into system and user ones; callers
+ * use size() for the total, system and user counts.
  */
 public class AppInfo {
-	private List<DApplication> totalAppSize;
-	private List<DApplication> systemAppSize;
-	private List<DApplication> userAppSize;
+	private List<DApplication> totalApps;
+	private List<DApplication> systemApps;
+	private List<DApplication> userApps;
 	
 	
-	public List<DApplication> getTotalAppSize() {
-		return totalAppSize;
+	public List<DApplication> getTotalApps() {
+		return totalApps;
 	}
-	public void setTotalAppSize(List<DApplication> totalAppSize) {
-		this.totalAppSize = totalAppSize;
+	public void setTotalApps(List<DApplication> totalApps) {
+		this.totalApps = totalApps;
 	}
-	public List<DApplication> getSystemAppSize() {
-		return systemAppSize;
+	public List<DApplication> getSystemApps() {
+		return systemApps;
 	}
-	public void setSystemAppSize(List<DApplication> systemAppSize) {
-		this.systemAppSize = systemAppSize;
+	public void setSystemApps(List<DApplication> systemApps) {
+		this.systemApps = systemApps;
 	}
-	public List<DApplication> getUserAppSize() {
-		return userAppSize;
+	public List<DApplication> getUserApps() {
+		return userApps;
 	}
-	public void setUserAppSize(List<DApplication> userAppSize) {
-		this.userAppSize = userAppSize;
+	public void setUserApps(List<DApplication> userApps) {
+		this.userApps = userApps;
 	}
 }

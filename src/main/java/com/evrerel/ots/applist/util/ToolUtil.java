@@ -88,9 +88,9 @@ public class ToolUtil {
                 }
             }
         }
-        infos.setSystemAppSize(systemApps);
-        infos.setTotalAppSize(totalApps);
-        infos.setUserAppSize(userApps);
+        infos.setSystemApps(systemApps);
+        infos.setTotalApps(totalApps);
+        infos.setUserApps(userApps);
 
         return infos;
     }

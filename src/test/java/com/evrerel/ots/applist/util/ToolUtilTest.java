@@ -38,16 +38,16 @@ public class ToolUtilTest {
 
     @Test
     public void listsEachBootAppOnceAndNoneWithoutReceivers() {
-        assertEquals(0, ToolUtil.getApplicationInfo(context).getTotalAppSize().size());
+        assertEquals(0, ToolUtil.getApplicationInfo(context).getTotalApps().size());
 
         installBootApp("com.example.mail", "Mail", false, true);
         ComponentName second = new ComponentName("com.example.mail", "com.example.mail.SecondBootReceiver");
         shadowOf(context.getPackageManager()).addReceiverIfNotPresent(second);
         shadowOf(context.getPackageManager()).addIntentFilterForReceiver(second, new IntentFilter(Intent.ACTION_BOOT_COMPLETED));
         AppInfo infos = ToolUtil.getApplicationInfo(context);
-        assertEquals(1, infos.getTotalAppSize().size());
-        assertEquals(1, infos.getUserAppSize().size());
-        assertEquals(0, infos.getSystemAppSize().size());
+        assertEquals(1, infos.getTotalApps().size());
+        assertEquals(1, infos.getUserApps().size());
+        assertEquals(0, infos.getSystemApps().size());
     }
 
     @Test
