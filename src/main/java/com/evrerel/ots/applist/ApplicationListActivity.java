@@ -137,8 +137,7 @@ public class ApplicationListActivity extends Activity implements IApplication{
 	        	if (null == params) {
 	        		return status4OTS;
 				}
-	        	String currentWorkPath = new File(taskItemParamPath).getParent();
-				parseParams(params, currentWorkPath);
+				parseParams(params, file.getParent());
 				
 			}
 			status4OTS = "success";
@@ -220,8 +219,7 @@ public class ApplicationListActivity extends Activity implements IApplication{
 			this.report.flush(ReportInfo.TYPE_SUMMARYRECORD);
 			this.report.flush(ReportInfo.TYPE_SUMMARYRUSULT);
 			
-			String status = "";
-			status = LanguageManager.getInstance().getString("resultInfo",apptotal.size(),systemApps.size(),userApps.size());
+			String status = LanguageManager.getInstance().getString("resultInfo",apptotal.size(),systemApps.size(),userApps.size());
 			// The angle-bracketed case name is prepended unless a line equal to the bare case name
 			// is already recorded.
 			if (!recordlines.contains(Setting.Casename)) {

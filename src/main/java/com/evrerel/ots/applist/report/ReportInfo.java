@@ -141,7 +141,7 @@ public class ReportInfo {
 	 */
 	protected void gb2312Write(String content, FileOutputStream fp) {
 		try {
-			fp.write(content.toString().getBytes("GB2312"), 0, content.toString().getBytes("GB2312").length);
+			fp.write(content.getBytes("GB2312"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -188,8 +188,7 @@ public class ReportInfo {
 
 		switch (fillType) {
 		case TYPE_SUMMARYHEADER:
-			String header = builderHeaderInfo();
-			gb2312Write(header.toString(), fop);
+			gb2312Write(builderHeaderInfo(), fop);
 
 			gb2312Write(Setting.languageManager.getString("summaryTitle") + WRAP, fop);
 			// Title rows go once to each file; the detail title goes to the detail file only.
@@ -251,7 +250,7 @@ public class ReportInfo {
 		rec.time = app.getTime();
 		rec.applicationname = app.getName();
 		rec.category = app.getCategory();
-		rec.isLaunch = app.isLaunch() + "";
+		rec.isLaunch = app.isLaunch();
 		rec.packagename = app.getPackagename();
 
 		// Signal and GPS values are those captured by the last fillHeader, not read fresh per

@@ -64,7 +64,7 @@ public class LanguageManager {
     /**
      * 根据key获取对应的value值（支持参数输入）
      */
-    public String getString(String key, java.lang.Object... param){
+    public String getString(String key, Object... param){
         // param fills the {0}, {1}, ... placeholders of the looked-up text.
         String res = getString(key);
         return MessageFormat.format(res,param);
