@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Drives the case as the OTS client does, one job at a time. */
+/** Drives the case as the OTS client does. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationListActivityTest {
     @Rule
