@@ -119,8 +119,8 @@ public class ApplicationListActivity extends Activity implements IApplication{
 			if(null == taskItemOutputDetailReportPath || taskItemOutputDetailReportPath.equals("")) {
 				taskItemOutputDetailReportPath = detailPath;
 			}
-			Setting.OTSSummaryReportDir = taskItemOutputPath;
-			Setting.OTSDetailReportDir = taskItemOutputDetailReportPath;
+			Setting.OTSSummaryReportPath = taskItemOutputPath;
+			Setting.OTSDetailReportPath = taskItemOutputDetailReportPath;
 			
 			// Only null triggers the default case file; an empty path is kept as is.
 			if (null == taskItemParamPath) {

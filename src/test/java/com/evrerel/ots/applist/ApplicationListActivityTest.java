@@ -81,8 +81,8 @@ public class ApplicationListActivityTest {
         bundle.putString("taskItemOutputDetailReportPath", "");
         setUp(bundle);
         String defaults = Environment.getExternalStorageDirectory().getPath() + "/ots/2.0.0/detail_report/TestCase_Report/00000000/Connecty/";
-        assertEquals(defaults + "summary.csv", Setting.OTSSummaryReportDir);
-        assertEquals(defaults + "detail.csv", Setting.OTSDetailReportDir);
+        assertEquals(defaults + "summary.csv", Setting.OTSSummaryReportPath);
+        assertEquals(defaults + "detail.csv", Setting.OTSDetailReportPath);
 
         bundle.putString("taskItemParamPath", folder.newFolder().getPath());
         assertEquals("fail", new ApplicationListActivity().setup4test(RuntimeEnvironment.getApplication(), bundle));

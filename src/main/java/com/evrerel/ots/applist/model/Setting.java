@@ -11,8 +11,8 @@ public class Setting {
 	
 	//OTS应用参数
 	public static String OTSCloudServerIP; //文件服务器
-	public static String OTSDetailReportDir;
-	public static String OTSSummaryReportDir;	
+	public static String OTSDetailReportPath;
+	public static String OTSSummaryReportPath;	
 	//测试参数
 	public static int Runtime = 1;	//默认只执行一次
 	public static String server = "203.0.113.10"; //ping server

@@ -156,8 +156,8 @@ public class ReportInfo {
 	 */
 	public void flush(int fillType) {
 
-		String summaryfilename = Setting.OTSSummaryReportDir;
-		String detailfilename = Setting.OTSDetailReportDir;
+		String summaryfilename = Setting.OTSSummaryReportPath;
+		String detailfilename = Setting.OTSDetailReportPath;
 		File file = new File(summaryfilename);
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
