@@ -158,28 +158,28 @@ public class ReportInfo {
 
 		String summaryfilename = Setting.OTSSummaryReportPath;
 		String detailfilename = Setting.OTSDetailReportPath;
-		File file = new File(summaryfilename);
-		if (!file.getParentFile().exists()) {
-			file.getParentFile().mkdirs();
+		File summaryFile = new File(summaryfilename);
+		if (!summaryFile.getParentFile().exists()) {
+			summaryFile.getParentFile().mkdirs();
 		}
-		File file1 = new File(detailfilename);
-		if (!file1.getParentFile().exists()) {
-			file1.getParentFile().mkdirs();
+		File detailFile = new File(detailfilename);
+		if (!detailFile.getParentFile().exists()) {
+			detailFile.getParentFile().mkdirs();
 		}
 
-		FileOutputStream fop = null;
-		FileOutputStream fop1 = null;
+		FileOutputStream summaryOut = null;
+		FileOutputStream detailOut = null;
 		try {
-			fop = new FileOutputStream(file, true);
-			fop1 = new FileOutputStream(file1, true);
+			summaryOut = new FileOutputStream(summaryFile, true);
+			detailOut = new FileOutputStream(detailFile, true);
 		} catch (FileNotFoundException e1) {
 			// The second open can fail after the first succeeded, leaving the first stream open.
 			try {
-				if (fop != null) {
-					fop.close();
+				if (summaryOut != null) {
+					summaryOut.close();
 				}
-				if (fop1 != null) {
-					fop1.close();
+				if (detailOut != null) {
+					detailOut.close();
 				}
 			} catch (IOException e11) {
 			}
@@ -188,11 +188,11 @@ public class ReportInfo {
 
 		switch (fillType) {
 		case TYPE_SUMMARYHEADER:
-			gb2312Write(builderHeaderInfo(), fop);
+			gb2312Write(builderHeaderInfo(), summaryOut);
 
-			gb2312Write(Setting.languageManager.getString("summaryTitle") + WRAP, fop);
+			gb2312Write(Setting.languageManager.getString("summaryTitle") + WRAP, summaryOut);
 			// Title rows go once to each file; the detail title goes to the detail file only.
-			gb2312Write(Setting.languageManager.getString("detailTitle") + WRAP, fop1);
+			gb2312Write(Setting.languageManager.getString("detailTitle") + WRAP, detailOut);
 			break;
 		case TYPE_SUMMARYRECORD:
 			if (sRecordList.size() > 0) {
@@ -206,20 +206,20 @@ public class ReportInfo {
 						+ StringUtil.removeDb(StringUtil.na_Unknown2Line(summ.net1sinr)) + "," + StringUtil.na_Unknown2Line(summ.net2standard) + ","
 						+ StringUtil.removeDbm(StringUtil.na_Unknown2Line(summ.rssi2)) + ","
 						+ StringUtil.removeDb(StringUtil.na_Unknown2Line(summ.net2sinr)) + "," + StringUtil.removeDbm(summ.wifirssi) + "," + WRAP,
-						fop);
+						summaryOut);
 
 			}
 			sRecordList.clear();
 			break;
 		case TYPE_SUMMARYRUSULT:
 			String paramInfo = buildResultInfo();
-			gb2312Write(paramInfo, fop);
+			gb2312Write(paramInfo, summaryOut);
 			break;
 		case TYPE_DETAILRECORD:
 			// Buffered detail rows are written once and then discarded, so a later flush never
 			// repeats them.
 			if (dRecordList.size() > 0) {
-				flushRecord(dRecordList, fop1);
+				flushRecord(dRecordList, detailOut);
 			}
 			dRecordList.clear();
 			break;
@@ -227,18 +227,18 @@ public class ReportInfo {
 			break;
 		}
 
-		if (fop != null) {
+		if (summaryOut != null) {
 			try {
-				fop.flush();
-				fop.close();
+				summaryOut.flush();
+				summaryOut.close();
 			} catch (IOException e) {
 			}
 		}
 
-		if (fop1 != null) {
+		if (detailOut != null) {
 			try {
-				fop1.flush();
-				fop1.close();
+				detailOut.flush();
+				detailOut.close();
 			} catch (IOException e) {
 			}
 		}
